@@ -57,8 +57,8 @@ public class GameStatAgent {
 	private static final  boolean       DEBUG                   = false;	
 	private static final  boolean       isAspServer             = true;
 	private static final String         SERVER                  = "http://203.0.113.20:20200";
-	private static final String         ASP_SERVER              = "http://203.0.113.10:8080/RegistInfo.ashx";
-	private static final String         ASP_CHARGE_SERVER       = "http://203.0.113.10:8083/rececy.aspx";
+	private static final String         ASP_SERVER              = System.getProperty("game.stat.asp_server", "http://203.0.113.10:8080/RegistInfo.ashx");
+	private static final String         ASP_CHARGE_SERVER       = System.getProperty("game.stat.asp_charge_server", "http://203.0.113.10:8083/rececy.aspx");
 	//登录上报post接口
 	private static final String         LOGIN                   = "/game/ws/login/player/";
 	//有效用户上报
@@ -745,7 +745,7 @@ public class GameStatAgent {
 			if (appInfo != null && appInfo.metaData != null) {
 				try {
 					msg = appInfo.metaData.getString(name);
-					if (msg == null)
+					if (msg == null && appInfo.metaData.containsKey(name))
 						msg = Integer.toString(appInfo.metaData.getInt(name));
 				} catch (Exception e) {
 					msg = Integer.toString(appInfo.metaData.getInt(name));
