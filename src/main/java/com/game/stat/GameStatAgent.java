@@ -156,7 +156,7 @@ public class GameStatAgent {
 			}
 		}
 		if (mChannel == null || mChannel.length() <= 0) {
-			mChannel = getMetaData(mContext,"GAME_STAT_CHANNEL_CODE");
+			mChannel = getMetaData(context,"GAME_STAT_CHANNEL_CODE");
 		}
 		return mChannel;
 	}
@@ -386,11 +386,13 @@ public class GameStatAgent {
 							long current = SystemClock.uptimeMillis();
 					        mUsetime = mUsetime + (current - mBaseTime);
 					        mBaseTime = current;
+						} else {
+							mBaseTime = SystemClock.uptimeMillis();
 						}
 						
 						logd(TAG, "startCheckValid after mUsetime:"+mUsetime+" mClicktime:"+mClicktime);
 				        
-						if (mUsetime >= mValidUsetime && mClicktime >= mValidClicktime) {
+						if (mUsetime >= mValidUsetime * 1000L && mClicktime >= mValidClicktime) {
 							isValid = true;
 							String loginInfo = "uuid=" + getUUID(context) + "&app_id=" + getMetaData(context,"GAME_STAT_APP_ID")
 									+ "&channel_code=" + mChannel;
@@ -422,7 +424,7 @@ public class GameStatAgent {
 							}
 
 							HashMap<String, Object> retMap = fromJson(jsonStr);
-							if (retMap.get("result").equals("ok")) {
+							if ("ok".equals(retMap.get("result"))) {
 								//有效成功点击汇报
 								SharedPreferences preferences = context.getSharedPreferences("game_stat_data",Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
@@ -1155,8 +1157,8 @@ public class GameStatAgent {
 
 		            // 最多试2次
 		            byte[] data = null;
-		            mRetrycount = 2;
-		            while (mRetrycount-- > 0) 
+		            int retrycount = 2;
+		            while (retrycount-- > 0) 
 		            {
 		            	data = reciveFromHttpData(ASP_CHARGE_SERVER+"?" + uploadInfo, false);
 		                if (data != null) 

@@ -286,7 +286,7 @@ public class EliminateCandy extends Cocos2dxActivity {
 	      sdDir = Environment.getExternalStorageDirectory();  
 	    }    
 	    
-	    return sdDir.toString(); 
+	    return sdDir != null ? sdDir.toString() : actInstance.getFilesDir().toString(); 
 	}
 	static String getPhoneIMEI()
 	{

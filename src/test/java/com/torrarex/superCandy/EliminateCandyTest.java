@@ -113,6 +113,7 @@ public class EliminateCandyTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals(0, EliminateCandy.isSDExist());
+		assertEquals(game.getFilesDir().toString(), EliminateCandy.getSDPath());
 	}
 
 	@Test
