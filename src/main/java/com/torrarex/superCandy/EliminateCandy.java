@@ -40,67 +40,49 @@ public class EliminateCandy extends Cocos2dxActivity {
 		        case 10:
 		        	// STATIC_REF is set only in onCreate, so a billing message posted before that
 		        	// passes a null context.
-		        	Context context = STATIC_REF;
-		        	IPayCallback payCallBack = payCallback;
 		        	GameAgent.onBillingStart();
-		        	GameInterface.doBilling(context, true, true, "001", null, payCallBack);
-		        	GameAgent.onBillingFinish("001",payCallBack);
+		        	GameInterface.doBilling(STATIC_REF, true, true, "001", null, payCallback);
+		        	GameAgent.onBillingFinish("001",payCallback);
 		        	break;
 		         case 11:
-		        	 Context context2 = STATIC_REF;
-		        	 IPayCallback payCallBack2 = payCallback;
 		        	 GameAgent.onBillingStart();
-		        	 GameInterface.doBilling(context2,true, true, "003",null, payCallBack2);
-		        	 GameAgent.onBillingFinish("003",payCallBack2);
+		        	 GameInterface.doBilling(STATIC_REF,true, true, "003",null, payCallback);
+		        	 GameAgent.onBillingFinish("003",payCallback);
 		        	 break;
 		         case 12:
-		        	 Context context3 = STATIC_REF;
-		        	 IPayCallback payCallBack3 = payCallback;
 		        	 GameAgent.onBillingStart();
-		        	 GameInterface.doBilling(context3,true, true, "004",null, payCallBack3);
-		        	 GameAgent.onBillingFinish("004",payCallBack3);
+		        	 GameInterface.doBilling(STATIC_REF,true, true, "004",null, payCallback);
+		        	 GameAgent.onBillingFinish("004",payCallback);
 		        	 break;
 		         case 13:
-		        	 Context context4 = STATIC_REF;
-		        	 IPayCallback payCallBack4 = payCallback;
 		        	 GameAgent.onBillingStart();
-		        	 GameInterface.doBilling(context4,true, true, "002",null, payCallBack4);
-		        	 GameAgent.onBillingFinish("002",payCallBack4);
+		        	 GameInterface.doBilling(STATIC_REF,true, true, "002",null, payCallback);
+		        	 GameAgent.onBillingFinish("002",payCallback);
 		        	 break;
 		         case 14:
-		        	 Context context5 = STATIC_REF;
-		        	 IPayCallback payCallBack5 = payCallback;
 		        	 GameAgent.onBillingStart();
-		        	 GameInterface.doBilling(context5,true, true, "009",null, payCallBack5);
-		        	 GameAgent.onBillingFinish("009",payCallBack5);
+		        	 GameInterface.doBilling(STATIC_REF,true, true, "009",null, payCallback);
+		        	 GameAgent.onBillingFinish("009",payCallback);
 		        	 break;
 		        case 20:
-		        	Context context6 = STATIC_REF;
-		        	IPayCallback payCallBack6 = payCallback;
 		        	GameAgent.onBillingStart();
-		        	GameInterface.doBilling(context6,true, true, "007",null, payCallBack6);
-		        	GameAgent.onBillingFinish("007",payCallBack6);
+		        	GameInterface.doBilling(STATIC_REF,true, true, "007",null, payCallback);
+		        	GameAgent.onBillingFinish("007",payCallback);
 		        	break;
 		        case 21:
-		        	Context context7 = STATIC_REF;
-		        	IPayCallback payCallBack7 = payCallback;
 		        	GameAgent.onBillingStart();
-		        	GameInterface.doBilling(context7,true, true, "005",null, payCallBack7);
-		        	GameAgent.onBillingFinish("005",payCallBack7);
+		        	GameInterface.doBilling(STATIC_REF,true, true, "005",null, payCallback);
+		        	GameAgent.onBillingFinish("005",payCallback);
 		        	break;
 		        case 30:
-		        	Context context8 = STATIC_REF;
-		        	IPayCallback payCallBack8 = payCallback;
 		        	GameAgent.onBillingStart();
-		        	GameInterface.doBilling(context8,true, true, "008",null, payCallBack8);
-		        	GameAgent.onBillingFinish("008",payCallBack8);
+		        	GameInterface.doBilling(STATIC_REF,true, true, "008",null, payCallback);
+		        	GameAgent.onBillingFinish("008",payCallback);
 		        	break;
 		        case 32:
-		        	Context context9 = STATIC_REF;
-		        	IPayCallback payCallBack9 = payCallback;
 		        	GameAgent.onBillingStart();
-		        	GameInterface.doBilling(context9,true, true, "006",null, payCallBack9);
-		        	GameAgent.onBillingFinish("006",payCallBack9);
+		        	GameInterface.doBilling(STATIC_REF,true, true, "006",null, payCallback);
+		        	GameAgent.onBillingFinish("006",payCallback);
 		        	break;
 		        // The payment outcome is forwarded to native code on the handler thread, not on
 		        // the thread that produced the result.
@@ -256,7 +238,7 @@ public class EliminateCandy extends Cocos2dxActivity {
 		int ret = 0;
 		// Only the MEDIA_MOUNTED state counts, so read-only or absent storage gives 0.
 		boolean sdCardExist = Environment.getExternalStorageState().equals(  
-	      android.os.Environment.MEDIA_MOUNTED); 
+	      Environment.MEDIA_MOUNTED); 
 		if( sdCardExist )  
 		{  
 		  ret = 1;
@@ -280,7 +262,7 @@ public class EliminateCandy extends Cocos2dxActivity {
 	{
 		File sdDir = null;  
 	    boolean sdCardExist = Environment.getExternalStorageState().equals(  
-	      android.os.Environment.MEDIA_MOUNTED); 
+	      Environment.MEDIA_MOUNTED); 
 	    if (sdCardExist)   
 	    {                               
 	      sdDir = Environment.getExternalStorageDirectory();  
@@ -311,11 +293,11 @@ public class EliminateCandy extends Cocos2dxActivity {
 	}
 	static String getPhoneModel()
 	{
-	    return android.os.Build.MODEL;
+	    return Build.MODEL;
 	}
 	static String getSystemRelease()
 	{
-	    return android.os.Build.VERSION.RELEASE;
+	    return Build.VERSION.RELEASE;
 	}
 	
 }
