@@ -692,7 +692,7 @@ public class GameStatAgent {
 				am.getMemoryInfo(mi);	
 				long total = 0;
 				try {
-					total = getmem_TOLAL();
+					total = getTotalMemory();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -707,7 +707,7 @@ public class GameStatAgent {
 		return s;
 	}
 
-	private static long getmem_TOLAL() {
+	private static long getTotalMemory() {
 		final String path = "/proc/meminfo";
 		String content = null;
 		BufferedReader br = null;
@@ -735,8 +735,8 @@ public class GameStatAgent {
 		// endIndex
 		int end = content.indexOf('k');
 		// 取出来的内存大小单位为kB 转换为字节
-		long mTotal = Integer.parseInt(content.substring(begin + 1, end).trim());
-		return mTotal * 1024;
+		long total = Integer.parseInt(content.substring(begin + 1, end).trim());
+		return total * 1024;
 	}	
 
 	public static String getMetaData(Context context, String name) {
@@ -802,14 +802,14 @@ public class GameStatAgent {
 	}	
 	
 	private static String getModelEncode(Context context) {
-		String apn = null;
+		String model = null;
 		try {
-			apn = URLEncoder.encode(Build.MODEL,"UTF-8");
+			model = URLEncoder.encode(Build.MODEL,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return apn;
+		return model;
 	}	
 	
 	private static  String getVersionName(Context context) {
@@ -1132,8 +1132,8 @@ public class GameStatAgent {
 		}
 			
 		//解析计费点
-		PayInfo mCurPayCode = payCode != null ? getPayInfo(payCode) : null;
-		if (payCode == null || mCurPayCode == null) {
+		PayInfo payInfo = payCode != null ? getPayInfo(payCode) : null;
+		if (payCode == null || payInfo == null) {
 			Log.d("GameStatAgent", "chargeStat param error!!!!!! billingIndex:" + payCode);
 			return;
 		}
@@ -1149,8 +1149,8 @@ public class GameStatAgent {
 					String uploadInfo = "orderid=" + getUUID(mContext) +
 							"&transeid="+orderId	+
 		            		"&cporderid="+cpParam+
-		            		"&feemode=1000200150000000&appfeeid="+mCurPayCode.mPayCode + "&appfee="+mCurPayCode.mFee + 
-		            		"&paidfee="+mCurPayCode.mFee+"&pushtype=1&imsi="+getImsi(mContext)+
+		            		"&feemode=1000200150000000&appfeeid="+payInfo.mPayCode + "&appfee="+payInfo.mFee + 
+		            		"&paidfee="+payInfo.mFee+"&pushtype=1&imsi="+getImsi(mContext)+
 			            	"&appid="+getMetaData(mContext,"GAME_STAT_APP_ID")+"&qd="+mChannel+"&appname="+getAppNameEncode(mContext);
 
 		            logd(TAG, "uploadInfo:" + uploadInfo);
