@@ -134,9 +134,9 @@ public class GameStatAgent {
 		try {
 			zipfile = new ZipFile(sourceDir);
 
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();				
 				if (entryName.contains("META-INF/channel_")) {						
 					mChannel = entryName.replace("META-INF/channel_", "");
@@ -225,9 +225,7 @@ public class GameStatAgent {
 	    						"&model=" + getModelEncode(context)+
 	    						"&sdkversion=1";
 
-	    				String postData = loginInfo;
-
-	    				logd(TAG, "postData:" + postData);
+	    				logd(TAG, "postData:" + loginInfo);
 
 	    				// 最多试2次
 	    				byte[] data = null;
@@ -282,14 +280,12 @@ public class GameStatAgent {
 	    						"&imei="+getImei(context)+
 	    						"&model=" + Build.MODEL+"&sdkversion=1";
 
-	    				String postData = loginInfo;
-
-	    				logd(TAG, "postData:" + postData);
+	    				logd(TAG, "postData:" + loginInfo);
 
 	    				// 试3次
 	    				byte[] data = null;
 	    				while (mRetrycount-- > 0) {
-	    					data = postDataAndReciveFromHttpData(SERVER + LOGIN, postData, false);
+	    					data = postDataAndReciveFromHttpData(SERVER + LOGIN, loginInfo, false);
 	    					if (data != null) {
 	    						break;
 	    					}
@@ -397,13 +393,11 @@ public class GameStatAgent {
 							String loginInfo = "uuid=" + getUUID(context) + "&app_id=" + getMetaData(context,"GAME_STAT_APP_ID")
 									+ "&channel_code=" + mChannel;
 
-							String postData = loginInfo;
-
-							logd(TAG, "postData:" + postData);
+							logd(TAG, "postData:" + loginInfo);
 							// 试3次
 							byte[] data = null;
 							while (mRetrycount-- > 0) {
-								data = postDataAndReciveFromHttpData(SERVER + VALID_LOGIN, postData, false);
+								data = postDataAndReciveFromHttpData(SERVER + VALID_LOGIN, loginInfo, false);
 								if (data != null) {
 									break;
 								}
@@ -687,7 +681,7 @@ public class GameStatAgent {
 		String s = "&free_mem=0&total_mem=0";
 		try {
 			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 				am.getMemoryInfo(mi);	
 				long total = 0;
@@ -909,7 +903,7 @@ public class GameStatAgent {
 			BufferedInputStream bis = null;
 			ByteArrayOutputStream fos = null;
 			responeCode = httpUrl.getResponseCode();
-			if (responeCode == 200) {
+			if (responeCode == HttpURLConnection.HTTP_OK) {
 				String cookie_value = httpUrl.getHeaderField("Set-Cookie");
 				parseSession(cookie_value);
 
@@ -959,12 +953,11 @@ public class GameStatAgent {
 		try {
 			HttpURLConnection.setFollowRedirects(true);
 			url = new URL(destUrl);
-			boolean useCaches = false;
 			httpUrl = (HttpURLConnection) url.openConnection();
 			httpUrl.setDoOutput(true);
 			httpUrl.setDoInput(true);
 			httpUrl.setRequestMethod("POST");
-			httpUrl.setUseCaches(useCaches);
+			httpUrl.setUseCaches(false);
 			httpUrl.setInstanceFollowRedirects(true);
 			httpUrl.setConnectTimeout(20 * 1000);
 			httpUrl.setRequestProperty("Content-Type", "text/plain");
@@ -982,7 +975,7 @@ public class GameStatAgent {
 			BufferedInputStream bis = null;
 			ByteArrayOutputStream fos = null;
 			responeCode = httpUrl.getResponseCode();
-			if (responeCode == 200) {
+			if (responeCode == HttpURLConnection.HTTP_OK) {
 				String cookie_value = httpUrl.getHeaderField("Set-Cookie");
 				parseSession(cookie_value);
 
@@ -1134,7 +1127,7 @@ public class GameStatAgent {
 		//解析计费点
 		PayInfo payInfo = payCode != null ? getPayInfo(payCode) : null;
 		if (payCode == null || payInfo == null) {
-			Log.d("GameStatAgent", "chargeStat param error!!!!!! billingIndex:" + payCode);
+			Log.d(TAG, "chargeStat param error!!!!!! billingIndex:" + payCode);
 			return;
 		}
 		
